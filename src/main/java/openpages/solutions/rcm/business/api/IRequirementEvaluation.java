@@ -1,0 +1,6 @@
+package openpages.solutions.rcm.business.api;
+
+public interface IRequirementEvaluation extends IAbstractFieldsResource {
+	
+	
+}

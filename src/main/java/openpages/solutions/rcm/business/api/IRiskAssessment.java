@@ -1,0 +1,5 @@
+package openpages.solutions.rcm.business.api;
+
+public interface IRiskAssessment extends IAbstractFieldsResource {
+	
+}
