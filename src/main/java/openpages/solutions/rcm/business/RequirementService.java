@@ -55,6 +55,13 @@ public class RequirementService extends AbstractObjectService implements IRequir
   }
   
   @Override
+  public Id[] disassociateParents(OpenpagesSession session, Id id, Id... parentIds) throws RCMException {
+    Id[] disAssocIds = disassociateParentsInternal(session, id, parentIds);
+    logger.debug("Requirement/Requirement Evaluation [" + id + "] disassociated from parents: " + Arrays.toString(disAssocIds));
+    return disAssocIds;
+  }
+  
+  @Override
   public List<IRequirement> get(OpenpagesSession session, List<String> fields, Id... ids) throws RCMException {
     QueryManager_Requirement qm = new QueryManager_Requirement(session);
     return qm.getById(fields, ids);
