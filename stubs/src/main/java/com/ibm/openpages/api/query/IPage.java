@@ -1,0 +1,5 @@
+/* Stand-in for the IBM OpenPages host API, written from the RCM plug-in's calls only; not OpenPages code. */
+package com.ibm.openpages.api.query;
+
+public interface IPage extends Iterable<IResultSetRow> {
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the IBM OpenPages host API, written from the RCM plug-in's calls only; not OpenPages code. */
+package com.ibm.openpages.api.query;
+
+import java.util.List;
+
+public interface ITabularResultSet {
+    List<IPage> getPages();
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the IBM OpenPages host API, written from the RCM plug-in's calls only; not OpenPages code. */
+package com.ibm.openpages.api.resource;
+
+public interface ICurrencyField extends IField {
+    Object getLocalCurrency();
+
+    Object getLocalAmount();
+
+    Object getExchangeRate();
+}

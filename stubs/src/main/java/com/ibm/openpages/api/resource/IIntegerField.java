@@ -1,0 +1,6 @@
+/* Stand-in for the IBM OpenPages host API, written from the RCM plug-in's calls only; not OpenPages code. */
+package com.ibm.openpages.api.resource;
+
+public interface IIntegerField extends IField {
+    Integer getValue();
+}

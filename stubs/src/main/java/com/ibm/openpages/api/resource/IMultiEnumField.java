@@ -1,0 +1,10 @@
+/* Stand-in for the IBM OpenPages host API, written from the RCM plug-in's calls only; not OpenPages code. */
+package com.ibm.openpages.api.resource;
+
+import com.ibm.openpages.api.metadata.IEnumValue;
+
+import java.util.List;
+
+public interface IMultiEnumField extends IField {
+    List<IEnumValue> getEnumValues();
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the IBM OpenPages host API, written from the RCM plug-in's calls only; not OpenPages code. */
+package com.openpages.sdk.admin.objectprofile;
+
+import com.openpages.sdk.admin.displaytype.IDisplayType;
+
+public interface IProfileObjectField {
+    IDisplayType getDisplayType();
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the IBM OpenPages host API, written from the RCM plug-in's calls only; not OpenPages code. */
+package com.openpages.sdk.admin.objectprofile;
+
+public class ObjectProfileCache {
+    public static ObjectProfile getProfile(String name) {
+        return new ObjectProfile();
+    }
+}

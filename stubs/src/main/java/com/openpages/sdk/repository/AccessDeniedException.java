@@ -1,0 +1,12 @@
+/* Stand-in for the IBM OpenPages host API, written from the RCM plug-in's calls only; not OpenPages code. */
+package com.openpages.sdk.repository;
+
+import com.openpages.sdk.common.OpenpagesException;
+
+public class AccessDeniedException extends OpenpagesException {
+    private static final long serialVersionUID = 1L;
+
+    public AccessDeniedException(String message) {
+        super(message);
+    }
+}
