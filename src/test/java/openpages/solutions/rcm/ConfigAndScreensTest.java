@@ -1,0 +1,146 @@
+package openpages.solutions.rcm;
+
+import static org.hamcrest.Matchers.empty;
+import static org.hamcrest.Matchers.hasSize;
+import static org.junit.Assert.assertEquals;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.springframework.http.MediaType;
+import org.springframework.test.web.servlet.ResultActions;
+
+/**
+ * The solution configuration calls and the helpers' screens.
+ */
+public class ConfigAndScreensTest extends RcmTestSupport {
+
+	private static final String CONFIG = "/solutions/rcm/config/";
+
+	private final ObjectMapper mapper = new ObjectMapper();
+
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> shippedConfig() throws Exception {
+		return mapper.readValue(mvc.perform(get(CONFIG + "fetchConfig")).andReturn().getResponse().getContentAsString(), Map.class);
+	}
+
+	private ResultActions putConfig(String call, Map<String, Object> config) throws Exception {
+		return mvc.perform(put(CONFIG + call).contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON)
+				.content(mapper.writeValueAsString(config)));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void addEntry(Map<String, Object> config, String key, String value) {
+		((List<Object>) config.get(key)).add(Collections.singletonMap("value", value));
+	}
+
+	@After
+	public void restoreShippedConfig() throws Exception {
+		new File(System.getProperty("openpages.config.dir"), "solutions-rcm.json").delete();
+		mvc.perform(get(CONFIG + "reloadConfig"));
+	}
+
+	@Test
+	public void configPageIsForAdministratorsOnly() throws Exception {
+		mvc.perform(get(CONFIG + "showConfig"))
+				.andExpect(view().name("rcmThemeDeployerConfigOLD"))
+				.andExpect(model().attribute("appId", "solutions/rcm/config"));
+		mvc.perform(get(CONFIG + "showConfig").with(request -> {
+			request.setRemoteUser("jdoe");
+			return request;
+		}))
+				.andExpect(view().name("addNewApp"))
+				.andExpect(model().attribute("hasError", true))
+				.andExpect(model().attribute("errorMessage", "You do not have access to the RCM configuration."));
+	}
+
+	@Test
+	public void configAndItsFieldListAreServed() throws Exception {
+		Map<String, Object> config = shippedConfig();
+		assertEquals("/Global", config.get("base_rootFolder_entity"));
+		assertEquals(100, config.get("controlmapper_result_limit"));
+		mvc.perform(get(CONFIG + "fetchConfigMetadata"))
+				.andExpect(status().isOk())
+				.andExpect(jsonPath("$.fields", hasSize(config.size())))
+				.andExpect(jsonPath("$.fields[?(@.name == 'themeDeployer_controlOptions_link')].kind").value("boolean"));
+		putConfig("validateConfig", config).andExpect(jsonPath("$.issues", empty()));
+	}
+
+	@Test
+	public void validatorReportsFoldersAndFieldsThatDoNotExist() throws Exception {
+		Map<String, Object> config = shippedConfig();
+		config.put("base_libraryFolder_control", "/Nowhere");
+		config.put("base_rootFolder_entity", "");
+		addEntry(config, "themeDeployer_fieldsCopy_theme", "OPSS-CT:No Such Field");
+		config.put("themeDeployer_gridColumns_theme", Collections.emptyList());
+		putConfig("validateConfig", config)
+				.andExpect(jsonPath("$.issues[*].message").value(org.hamcrest.Matchers.contains(
+						"Control library folder: the folder does not exist or holds no controls.",
+						"Root entity folder: the folder does not exist or holds no business entities.",
+						"Theme fields to copy: a field does not exist on the object type or does not fit.",
+						"Theme list columns: a field does not exist on the object type or does not fit.")))
+				.andExpect(jsonPath("$.issues[0].error").value(true));
+	}
+
+	@Test
+	public void validatorChecksRequirementFieldPairs() throws Exception {
+		for (String pair : new String[] { "OPSS-Req:Priority", "OPSS-Req:Priority|OPSS-ReqEval:Weight", "OPSS-Req:Priority|OPSS-ReqEval:Missing" }) {
+			Map<String, Object> config = shippedConfig();
+			addEntry(config, "themeDeployer_fieldsCopy_requirement", pair);
+			putConfig("validateConfig", config)
+					.andExpect(jsonPath("$.issues[*].message").value(org.hamcrest.Matchers.contains(
+							"Requirement fields to copy: a field does not exist on the object type or does not fit.")));
+		}
+	}
+
+	@Test
+	public void savedConfigDropsEmptyEntriesAndIsInForceAtOnce() throws Exception {
+		Map<String, Object> config = shippedConfig();
+		config.put("controlmapper_result_limit", 2);
+		addEntry(config, "themeDeployer_fieldsCopy_theme", "");
+		addEntry(config, "themeDeployer_gridColumns_businessEntity", "");
+		putConfig("updateConfig", config)
+				.andExpect(jsonPath("$.saved").value(true))
+				.andExpect(jsonPath("$.issues", empty()));
+
+		Map<String, Object> saved = shippedConfig();
+		assertEquals(2, saved.get("controlmapper_result_limit"));
+		assertEquals(3, ((List<?>) saved.get("themeDeployer_fieldsCopy_theme")).size());
+		assertEquals(3, ((List<?>) saved.get("themeDeployer_gridColumns_businessEntity")).size());
+		mvc.perform(get(CONFIG + "reloadConfig")).andExpect(jsonPath("$.config.controlmapper_result_limit").value(2));
+		postJson("controlmapper/control/list", "{\"filter\": []}")
+				.andExpect(status().isInternalServerError())
+				.andExpect(jsonPath("$.message").value("The search reached the limit of 2 results. Narrow the filter."));
+	}
+
+	@Test
+	public void helperScreensShowTheirTitleAndObject() throws Exception {
+		mvc.perform(get("/solutions/rcm/controlmapper"))
+				.andExpect(model().attribute("title", "Control Mapper"))
+				.andExpect(forwardedUrl("/WEB-INF/views/RCM_ControlMapper.jsp"));
+		mvc.perform(get("/solutions/rcm/obligationmapper"))
+				.andExpect(model().attribute("title", "Obligation Mapper"))
+				.andExpect(view().name("RCM_ObligationMapper"));
+		mvc.perform(get("/solutions/rcm/assessmentstart").param("oid", "40"))
+				.andExpect(model().attribute("title", "Assessment Start"))
+				.andExpect(model().attribute("oid", "40"))
+				.andExpect(view().name("RCM_AssessmentStart"));
+		mvc.perform(get("/solutions/rcm/refreshguidance").param("oid", "41"))
+				.andExpect(model().attribute("title", "Refresh Guidance"))
+				.andExpect(model().attribute("oid", "41"))
+				.andExpect(view().name("RCM_RefreshGuidance"));
+	}
+}
