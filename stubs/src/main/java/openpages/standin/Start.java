@@ -24,10 +24,10 @@ public class Start {
     public static void main(String[] args) throws Exception {
         Repository.get();
         Tomcat tomcat = new Tomcat();
+        tomcat.setBaseDir(new File("target/tomcat").getAbsolutePath());
         tomcat.setHostname("localhost");
         tomcat.setPort(Integer.getInteger("openpages.port", 8080));
         tomcat.getConnector().setProperty("address", "localhost");
-        tomcat.setBaseDir(new File("target/tomcat").getAbsolutePath());
         Context context = tomcat.addWebapp("/openpages", new File("src/main/webapp").getAbsolutePath());
         WebResourceRoot resources = new StandardRoot(context);
         resources.addPreResources(new DirResourceSet(resources, "/", new File("stubs/webapp").getAbsolutePath(), "/"));
