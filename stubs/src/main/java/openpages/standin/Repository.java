@@ -33,21 +33,18 @@ import java.util.Map;
 
 public class Repository implements RepositoryService, MetaDataService {
     public static class User implements IUser {
-        private final String name;
         private final String displayName;
         private final String email;
         private final Locale locale;
         private final boolean admin;
 
-        User(String name, String displayName, String email, Locale locale, boolean admin) {
-            this.name = name;
+        User(String displayName, String email, Locale locale, boolean admin) {
             this.displayName = displayName;
             this.email = email;
             this.locale = locale;
             this.admin = admin;
         }
 
-        @Override public String getName() { return name; }
         @Override public String getDisplayName() { return displayName; }
         @Override public String getEmailAddress() { return email; }
         @Override public Locale getLocale() { return locale; }
@@ -109,7 +106,7 @@ public class Repository implements RepositoryService, MetaDataService {
         }
         for (Map<String, Object> u : (List<Map<String, Object>>) data.get("users")) {
             String locale = (String) u.getOrDefault("locale", "en_US");
-            users.put((String) u.get("name"), new User((String) u.get("name"), (String) u.get("displayName"), (String) u.get("email"),
+            users.put((String) u.get("name"), new User((String) u.get("displayName"), (String) u.get("email"),
                     new Locale(locale.split("_")[0], locale.contains("_") ? locale.split("_")[1] : ""), Boolean.TRUE.equals(u.get("admin"))));
         }
         for (Map<String, Object> g : (List<Map<String, Object>>) data.getOrDefault("groups", Collections.emptyList())) {

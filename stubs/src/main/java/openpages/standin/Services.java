@@ -91,7 +91,7 @@ public class Services implements IServiceFactory, IConfigurationService, IMetaDa
 
     @Override
     public IUser getCurrentUser() {
-        return Repository.get().getUser(session.getUserName());
+        return ((SessionImpl) session).getUser();
     }
 
     @Override

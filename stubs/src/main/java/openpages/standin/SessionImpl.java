@@ -8,15 +8,9 @@ import java.io.Serializable;
 public class SessionImpl implements OpenpagesSession, Serializable {
     private static final long serialVersionUID = 1L;
     private final String userName;
-    private volatile boolean keepAlive;
 
     public SessionImpl(String userName) {
         this.userName = userName;
-    }
-
-    @Override
-    public String getUserName() {
-        return userName;
     }
 
     public Repository.User getUser() {
@@ -33,12 +27,12 @@ public class SessionImpl implements OpenpagesSession, Serializable {
         return this;
     }
 
+    /** Sessions of the stand-in do not expire. */
     @Override
     public void hasExpired() {
     }
 
     @Override
     public void setKeepAlive(boolean keepAlive) {
-        this.keepAlive = keepAlive;
     }
 }

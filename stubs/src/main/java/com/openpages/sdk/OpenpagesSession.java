@@ -6,8 +6,6 @@ import com.openpages.sdk.common.OpenpagesException;
 
 /** A signed-in user's session. */
 public interface OpenpagesSession {
-    String getUserName();
-
     /** The session of the host's own service layer: here the same session. */
     OpenpagesSession getAuroraSession();
 

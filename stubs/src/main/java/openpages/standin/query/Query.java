@@ -31,7 +31,7 @@ import openpages.standin.TypeDef;
 /**
  * Reads and runs the statements the plug-in writes: SELECT [Alias].[Field], ... FROM [Type] (AS [alias])? then
  * (OUTER)? JOIN [Type] (AS [alias])? ON CHILD|PARENT([Alias](, n)?), WHERE with =, <>, (NOT) LIKE, (NOT) IN,
- * IS (NOT) NULL, NOT, AND, OR and parentheses, ORDER BY [Alias].[Field] (ASC|DESC)?, ...
+ * IS (NOT) NULL, AND, OR and parentheses, ORDER BY [Alias].[Field] (ASC|DESC)?, ...
  * A tuple holds one object per alias, null where an outer join found nothing.
  */
 public class Query implements IQuery {
@@ -295,9 +295,6 @@ public class Query implements IQuery {
             Cond c = or();
             expect('p', ")");
             return c;
-        } else if (take('w', "NOT")) {
-            Cond c = predicate();
-            return t -> !c.test(t);
         }
         Ref r = ref();
         if (take('w', "IS")) {

@@ -4,8 +4,6 @@ package com.ibm.openpages.api.security;
 import java.util.Locale;
 
 public interface IUser {
-    String getName();
-
     String getDisplayName();
 
     String getEmailAddress();
