@@ -216,12 +216,12 @@ public class Repository implements RepositoryService, MetaDataService {
     public synchronized GRCObject getGRCObject(Id id, IncludeAssociations associations) {
         StoredObject stored = find(id.longValue());
         GRCObject object = new GRCObject(id, stored.type, stored, false);
-        if (associations == IncludeAssociations.CHILD || associations == IncludeAssociations.BOTH) {
+        if (associations == IncludeAssociations.CHILD) {
             for (StoredObject child : getChildren(stored.id)) {
                 object.children.add(node(child.id));
             }
         }
-        if (associations == IncludeAssociations.PARENT || associations == IncludeAssociations.BOTH) {
+        if (associations == IncludeAssociations.PARENT) {
             for (Long parent : stored.parents) {
                 object.parents.add(node(parent));
             }

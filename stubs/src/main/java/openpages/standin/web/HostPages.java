@@ -47,7 +47,7 @@ public class HostPages {
     public String objectPage(@RequestParam long fileId) {
         Repository repository = Repository.get();
         synchronized (repository) {
-            GRCObject object = repository.getGRCObject(new Id(fileId), IncludeAssociations.BOTH);
+            GRCObject object = repository.getGRCObject(new Id(fileId), IncludeAssociations.NONE);
             StringBuilder sb = new StringBuilder();
             sb.append(object.getType().getName()).append(' ').append(fileId).append(": ").append(object.getName()).append('\n');
             sb.append("Folder: ").append(object.getPath()).append('\n');

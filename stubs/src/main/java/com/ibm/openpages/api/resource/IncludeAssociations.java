@@ -2,5 +2,5 @@
 package com.ibm.openpages.api.resource;
 
 public enum IncludeAssociations {
-    NONE, PARENT, CHILD, BOTH
+    NONE, PARENT, CHILD
 }
