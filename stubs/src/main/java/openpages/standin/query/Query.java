@@ -10,6 +10,7 @@ import com.ibm.openpages.api.query.ITabularResultSet;
 import com.ibm.openpages.api.resource.IField;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -207,9 +208,10 @@ public class Query implements IQuery {
         }
     }
 
-    /** True when the value (not null), or for a list one of its elements, passes the test. */
+    /** True when the value (not null), or for a list one of its elements, passes the test; a date as text yyyy-MM-dd. */
     private static boolean any(Object v, Predicate<Object> test) {
-        return v instanceof List ? ((List<?>) v).stream().anyMatch(test) : test.test(v);
+        return v instanceof List ? ((List<?>) v).stream().anyMatch(test)
+                : test.test(v instanceof Date ? new SimpleDateFormat("yyyy-MM-dd").format((Date) v) : v);
     }
 
     /** Equality of a value (not null) with a literal (String or BigDecimal); a list equals when it holds the literal. */
