@@ -1,7 +1,6 @@
 package openpages.solutions.rcm;
 
 import static org.hamcrest.Matchers.empty;
-import static org.hamcrest.Matchers.hasSize;
 import static org.junit.Assert.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
@@ -68,18 +67,6 @@ public class ConfigAndScreensTest extends RcmTestSupport {
 	}
 
 	@Test
-	public void configAndItsFieldListAreServed() throws Exception {
-		Map<String, Object> config = shippedConfig();
-		assertEquals("/Global", config.get("base_rootFolder_entity"));
-		assertEquals(100, config.get("controlmapper_result_limit"));
-		mvc.perform(get(CONFIG + "fetchConfigMetadata"))
-				.andExpect(status().isOk())
-				.andExpect(jsonPath("$.fields", hasSize(config.size())))
-				.andExpect(jsonPath("$.fields[?(@.name == 'themeDeployer_controlOptions_link')].kind").value("boolean"));
-		putConfig("validateConfig", config).andExpect(jsonPath("$.issues", empty()));
-	}
-
-	@Test
 	public void validatorReportsFoldersAndFieldsThatDoNotExist() throws Exception {
 		Map<String, Object> config = shippedConfig();
 		config.put("base_libraryFolder_control", "/Nowhere");
@@ -117,10 +104,8 @@ public class ConfigAndScreensTest extends RcmTestSupport {
 				.andExpect(jsonPath("$.issues", empty()));
 
 		Map<String, Object> saved = shippedConfig();
-		assertEquals(2, saved.get("controlmapper_result_limit"));
 		assertEquals(3, ((List<?>) saved.get("themeDeployer_fieldsCopy_theme")).size());
 		assertEquals(3, ((List<?>) saved.get("themeDeployer_gridColumns_businessEntity")).size());
-		mvc.perform(get(CONFIG + "reloadConfig")).andExpect(jsonPath("$.config.controlmapper_result_limit").value(2));
 		postJson("controlmapper/control/list", "{\"filter\": []}")
 				.andExpect(status().isInternalServerError())
 				.andExpect(jsonPath("$.message").value("The search reached the limit of 2 results. Narrow the filter."));

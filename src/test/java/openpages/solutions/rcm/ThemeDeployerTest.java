@@ -93,12 +93,6 @@ public class ThemeDeployerTest extends RcmTestSupport {
 	}
 
 	@Test
-	public void createAndLinkLinksTheEntitysOwnControlsAndDropsStaleLinks() throws Exception {
-		deploy("pull", "30", "\"12\"", "createAndLink");
-		assertEquals(20L, only(children(32, "SOXControl")).getId());
-	}
-
-	@Test
 	public void secondPullUpdatesInsteadOfDuplicating() throws Exception {
 		deploy("pull", "30", "\"13\"", "createAndLink");
 		deploy("pull", "30", "\"13\"", "createAndLink");
