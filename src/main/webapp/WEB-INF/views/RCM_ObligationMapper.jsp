@@ -7,6 +7,8 @@
 <% if (request.getAttribute("oid") != null) { %>
 <p>Object: <%= HtmlUtils.htmlEscape(String.valueOf(request.getAttribute("oid"))) %></p>
 <% } %>
+<script>var mapper = 'obligationmapper';</script>
+<%@ include file="RCM_Mapper.jspf" %>
 <p>Version ${version}</p>
 </body>
 </html>

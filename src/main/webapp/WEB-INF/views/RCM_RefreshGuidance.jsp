@@ -7,6 +7,8 @@
 <% if (request.getAttribute("oid") != null) { %>
 <p>Object: <%= HtmlUtils.htmlEscape(String.valueOf(request.getAttribute("oid"))) %></p>
 <% } %>
+<p><button onclick="post('refreshguidance/start', {oid: oid}, function (j) { show('Refreshed: ', j.url); })">Refresh</button></p>
+<%@ include file="RCM_Rest.jspf" %>
 <p>Version ${version}</p>
 </body>
 </html>
