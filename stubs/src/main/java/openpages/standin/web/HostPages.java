@@ -1,6 +1,6 @@
 /*
  * Stand-in for OpenPages: the host pages the plug-in links to, as plain text: the Process History report of a
- * long-running process and the page of an object.
+ * long-running process and the page of an object; and the host's own Theme Deployer front end, as one plain page.
  */
 package openpages.standin.web;
 
@@ -11,7 +11,9 @@ import com.openpages.aurora.service.framework.process.GenericProcess;
 import com.openpages.aurora.service.framework.process.ProcessUtil;
 
 import org.springframework.stereotype.Controller;
+import org.springframework.ui.Model;
 import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
 
@@ -66,6 +68,14 @@ public class HostPages {
             }
             return sb.toString();
         }
+    }
+
+    /** The route the plug-in's Theme Deployer screens redirect to: the page rcmtd.jsp for pull or push. */
+    @GetMapping("/app/jspview/react/grc/rcmtd/{mode:pull|push}")
+    public String themeDeployer(@PathVariable String mode, @RequestParam String oid, Model model) {
+        model.addAttribute("mode", mode);
+        model.addAttribute("oid", oid);
+        return "rcmtd";
     }
 
     private static void describe(StringBuilder sb, StoredObject object) {
