@@ -3,53 +3,26 @@ package openpages.solutions.rcm;
 import static org.hamcrest.Matchers.empty;
 import static org.junit.Assert.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
-
-import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
-import org.springframework.http.MediaType;
-import org.springframework.test.web.servlet.ResultActions;
 
 /**
  * The solution configuration calls and the helpers' screens.
  */
 public class ConfigAndScreensTest extends RcmTestSupport {
 
-	private static final String CONFIG = "/solutions/rcm/config/";
-
-	private final ObjectMapper mapper = new ObjectMapper();
-
-	@SuppressWarnings("unchecked")
-	private Map<String, Object> shippedConfig() throws Exception {
-		return mapper.readValue(mvc.perform(get(CONFIG + "fetchConfig")).andReturn().getResponse().getContentAsString(), Map.class);
-	}
-
-	private ResultActions putConfig(String call, Map<String, Object> config) throws Exception {
-		return mvc.perform(put(CONFIG + call).contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON)
-				.content(mapper.writeValueAsString(config)));
-	}
-
 	@SuppressWarnings("unchecked")
 	private static void addEntry(Map<String, Object> config, String key, String value) {
 		((List<Object>) config.get(key)).add(Collections.singletonMap("value", value));
-	}
-
-	@After
-	public void restoreShippedConfig() throws Exception {
-		new File(System.getProperty("openpages.config.dir"), "solutions-rcm.json").delete();
-		mvc.perform(get(CONFIG + "reloadConfig"));
 	}
 
 	@Test

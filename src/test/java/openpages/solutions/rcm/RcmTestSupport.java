@@ -1,18 +1,25 @@
 package openpages.solutions.rcm;
 
 import static org.junit.Assert.assertNotNull;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import com.openpages.aurora.service.framework.process.GenericProcess;
 import com.openpages.aurora.service.framework.process.ProcessUtil;
 
+import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import openpages.standin.Repository;
 import openpages.standin.web.HostWebConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -35,6 +42,8 @@ public abstract class RcmTestSupport {
 
 	protected static final String REST = "/solutions/rcm/rest/";
 
+	protected static final String CONFIG = "/solutions/rcm/config/";
+
 	private static final String DATA = "src/test/resources/test-data.json";
 
 	static {
@@ -51,10 +60,28 @@ public abstract class RcmTestSupport {
 
 	protected MockMvc mvc;
 
+	protected final ObjectMapper mapper = new ObjectMapper();
+
 	@Before
 	public void setUpHost() {
 		Repository.load(DATA);
 		mvc = MockMvcBuilders.webAppContextSetup(context).build();
+	}
+
+	@After
+	public void restoreShippedConfig() throws Exception {
+		new File(System.getProperty("openpages.config.dir"), "solutions-rcm.json").delete();
+		mvc.perform(get(CONFIG + "reloadConfig"));
+	}
+
+	@SuppressWarnings("unchecked")
+	protected Map<String, Object> shippedConfig() throws Exception {
+		return mapper.readValue(mvc.perform(get(CONFIG + "fetchConfig")).andReturn().getResponse().getContentAsString(), Map.class);
+	}
+
+	protected ResultActions putConfig(String call, Map<String, Object> config) throws Exception {
+		return mvc.perform(put(CONFIG + call).contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON)
+				.content(mapper.writeValueAsString(config)));
 	}
 
 	protected ResultActions postJson(String path, String json) throws Exception {

@@ -1,26 +1,14 @@
 package openpages.solutions.rcm;
 
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
-
-import java.io.File;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
-import org.springframework.http.MediaType;
 
 public class TextsAndOptionsTest extends RcmTestSupport {
-
-	@After
-	public void restoreShippedConfig() throws Exception {
-		new File(System.getProperty("openpages.config.dir"), "solutions-rcm.json").delete();
-		mvc.perform(get("/solutions/rcm/config/reloadConfig"));
-	}
 
 	@Test
 	public void i18nKeysAnswersTheKnownTextsOnly() throws Exception {
@@ -32,16 +20,11 @@ public class TextsAndOptionsTest extends RcmTestSupport {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void controlOptionsAreThoseOfTheConfig() throws Exception {
-		ObjectMapper mapper = new ObjectMapper();
-		Map<String, Object> config = mapper.readValue(
-				mvc.perform(get("/solutions/rcm/config/fetchConfig")).andReturn().getResponse().getContentAsString(), Map.class);
+		Map<String, Object> config = shippedConfig();
 		config.put("themeDeployer_controlOptions_none", false);
 		config.put("themeDeployer_controlOptions_createAndLink", false);
-		mvc.perform(put("/solutions/rcm/config/updateConfig").contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON)
-				.content(mapper.writeValueAsString(config)))
-				.andExpect(jsonPath("$.saved").value(true));
+		putConfig("updateConfig", config).andExpect(jsonPath("$.saved").value(true));
 		mvc.perform(get(REST + "themedeployer/controloptions"))
 				.andExpect(status().isAccepted())
 				.andExpect(jsonPath("$.none").value(false))
