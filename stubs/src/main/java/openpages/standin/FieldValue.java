@@ -24,6 +24,9 @@ import java.util.Date;
 import java.util.List;
 
 public abstract class FieldValue implements IField {
+    /** The form of a date in the data file, also the form in which a query compares it. */
+    public static final String DATE_FORMAT = "yyyy-MM-dd";
+
     private final FieldDef definition;
     protected Object value;
     private boolean changed;
@@ -71,7 +74,7 @@ public abstract class FieldValue implements IField {
                     return v;
                 }
                 try {
-                    return new SimpleDateFormat("yyyy-MM-dd").parse(v.toString());
+                    return new SimpleDateFormat(DATE_FORMAT).parse(v.toString());
                 } catch (ParseException e) {
                     throw new IllegalArgumentException("Not a date (yyyy-MM-dd): " + v);
                 }

@@ -211,7 +211,7 @@ public class Query implements IQuery {
     /** True when the value (not null), or for a list one of its elements, passes the test; a date as text yyyy-MM-dd. */
     private static boolean any(Object v, Predicate<Object> test) {
         return v instanceof List ? ((List<?>) v).stream().anyMatch(test)
-                : test.test(v instanceof Date ? new SimpleDateFormat("yyyy-MM-dd").format((Date) v) : v);
+                : test.test(v instanceof Date ? new SimpleDateFormat(FieldValue.DATE_FORMAT).format((Date) v) : v);
     }
 
     /** Equality of a value (not null) with a literal (String or BigDecimal); a list equals when it holds the literal. */
