@@ -20,8 +20,14 @@ function call(path, body) {
             body: JSON.stringify(body)} : {})
         .then(function (r) { return r.json().then(function (j) { if (!r.ok) throw j.message; return j; }); });
 }
-function answer(text) {
-    document.getElementById('answer').textContent = text;
+function answer(text, url) {
+    var element = document.getElementById('answer');
+    element.textContent = text;
+    if (url) {
+        var link = element.appendChild(document.createElement('a'));
+        link.href = url;
+        link.textContent = url;
+    }
 }
 var key = 'rcm.themedeployer.title.' + mode;
 call('i18n/keys', {keys: [key]}).then(function (texts) { document.getElementById('title').textContent = texts[key]; });
@@ -60,13 +66,8 @@ function start() {
     var entries = [].map.call(document.querySelectorAll('tbody input:checked'), function (box) { return box.value; });
     call('themedeployer/' + mode + '/start', {oid: oid, entries: entries,
             controlOption: document.querySelector('[name=controlOption]:checked').value})
-        .then(function (j) {
-            var url = context + '/report.tree.post.do?processId=' + j.procId;
-            answer('Process History: ');
-            var link = document.getElementById('answer').appendChild(document.createElement('a'));
-            link.href = url;
-            link.textContent = url;
-        }).catch(answer);
+        .then(function (j) { answer('Process History: ', context + '/report.tree.post.do?processId=' + j.procId); })
+        .catch(answer);
 }
 </script>
 </body>
