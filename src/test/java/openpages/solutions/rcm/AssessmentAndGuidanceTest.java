@@ -11,6 +11,7 @@ import com.jayway.jsonpath.JsonPath;
 import com.openpages.aurora.service.framework.process.GenericProcess;
 
 import java.util.List;
+import java.util.Map;
 
 import openpages.standin.Outbox;
 import openpages.standin.Repository;
@@ -96,6 +97,15 @@ public class AssessmentAndGuidanceTest extends RcmTestSupport {
 		assertEquals(3, value(41, "OPSS-CT:Overall Rating"));
 		assertEquals(2, value(41, "OPSS-CT:Requirement Count"));
 		assertTrue(value(41, "OPSS-CT:Last Refresh Date") instanceof java.util.Date);
+
+		// without the enum value mappings, enum ratings count as no value
+		Map<String, Object> config = shippedConfig();
+		config.remove("refresh_guidance_theme_requirement_eval_enum_value_mapping");
+		config.remove("refresh_guidance_compliance_plan_theme_enum_value_mapping");
+		putConfig("updateConfig", config);
+		postJson("refreshguidance/start", "{\"oid\": \"41\"}").andExpect(status().isAccepted());
+		assertEquals(0, value(41, "OPSS-CT:Compliance Rating"));
+		assertEquals(3, value(41, "OPSS-CT:Effectiveness Rating"));
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.springframework.test.web.servlet.ResultActions;
 
@@ -104,6 +106,12 @@ public class BrowseTest extends RcmTestSupport {
 				.andExpect(jsonPath("$[0].selected").doesNotExist());
 		postJson("obligationmapper/control/list", "{\"filter\": []}")
 				.andExpect(jsonPath("$[*].id", contains("17", "18", "19")));
+
+		Map<String, Object> config = shippedConfig();
+		addEntry(config, "obligationmapper_gridFields_requirement", "OPSS-Req:Effective Date");
+		putConfig("updateConfig", config);
+		postJson("obligationmapper/requirement/list", "{\"filter\": [" + filter("Name", "EQUALS", "Financial Statement Review") + "]}")
+				.andExpect(jsonPath("$[0]['OPSS-Req:Effective Date']").value("2020-01-01"));
 	}
 
 	@Test

@@ -20,11 +20,6 @@ import org.junit.Test;
  */
 public class ConfigAndScreensTest extends RcmTestSupport {
 
-	@SuppressWarnings("unchecked")
-	private static void addEntry(Map<String, Object> config, String key, String value) {
-		((List<Object>) config.get(key)).add(Collections.singletonMap("value", value));
-	}
-
 	@Test
 	public void configPageIsForAdministratorsOnly() throws Exception {
 		mvc.perform(get(CONFIG + "showConfig"))
@@ -82,6 +77,10 @@ public class ConfigAndScreensTest extends RcmTestSupport {
 		postJson("controlmapper/control/list", "{\"filter\": []}")
 				.andExpect(status().isInternalServerError())
 				.andExpect(jsonPath("$.message").value("The search reached the limit of 2 results. Narrow the filter."));
+
+		config.remove("controlmapper_result_limit");
+		putConfig("updateConfig", config).andExpect(jsonPath("$.saved").value(true));
+		postJson("controlmapper/control/list", "{\"filter\": []}").andExpect(status().isOk());
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import com.openpages.aurora.service.framework.process.ProcessUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -77,6 +79,11 @@ public abstract class RcmTestSupport {
 	@SuppressWarnings("unchecked")
 	protected Map<String, Object> shippedConfig() throws Exception {
 		return mapper.readValue(mvc.perform(get(CONFIG + "fetchConfig")).andReturn().getResponse().getContentAsString(), Map.class);
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static void addEntry(Map<String, Object> config, String key, String value) {
+		((List<Object>) config.get(key)).add(Collections.singletonMap("value", value));
 	}
 
 	protected ResultActions putConfig(String call, Map<String, Object> config) throws Exception {

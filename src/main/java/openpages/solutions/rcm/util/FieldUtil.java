@@ -40,6 +40,7 @@ import com.openpages.sdk.repository.Resource;
 import com.openpages.sdk.repository.ResourceId;
 import com.openpages.sdk.repository.ResourceNotFoundException;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -136,7 +137,7 @@ public class FieldUtil {
     		IDateField dateField = (IDateField)field;
     		Date dateValue = dateField.getValue();
     		if (dateValue != null) {
-    			return dateValue.toString().split(" ")[0];
+    			return new SimpleDateFormat("yyyy-MM-dd").format(dateValue);
     		}
     	}
 		
@@ -158,6 +159,9 @@ public class FieldUtil {
 	        }
 	        
 	        ProfileObjectType pot = profile.getObjectType(ObjectTypeUtil.getId(objecttype));
+	        if (pot == null) {
+	        	return null;
+	        }
 
 			Id fieldId = field.getId();
 			if (fieldId == null) {

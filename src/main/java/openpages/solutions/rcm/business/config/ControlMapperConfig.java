@@ -20,7 +20,7 @@ public class ControlMapperConfig extends AbstractObjectMapperConfig
 	
 	private List<String> controlFields;
 	
-	private int resultLimit;
+	private Integer resultLimit;
 	
 	public ControlMapperConfig(SolutionConfig config)
 	{
@@ -40,7 +40,7 @@ public class ControlMapperConfig extends AbstractObjectMapperConfig
 		return controlFields;
 	}
 
-	public int getResultLimit()
+	public Integer getResultLimit()
 	{
 		return resultLimit;
 	}
@@ -65,7 +65,7 @@ public class ControlMapperConfig extends AbstractObjectMapperConfig
 		this.controlFields = controlFields;
 	}
 
-	public void setResultLimit(int resultLimit)
+	public void setResultLimit(Integer resultLimit)
 	{
 		this.resultLimit = resultLimit;
 	}

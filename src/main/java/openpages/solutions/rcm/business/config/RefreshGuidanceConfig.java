@@ -295,10 +295,12 @@ public class RefreshGuidanceConfig extends BaseConfig {
         
         final Map<String, Integer> map = new HashMap<>();
         Integer val = null;
-        for(String key : requirementEvaluationEnumValueMap.keySet()){
-            val = this.getInt(requirementEvaluationEnumValueMap.get(key));
-            if(val != null){
-                map.put(key, val);
+        if(requirementEvaluationEnumValueMap != null){
+            for(String key : requirementEvaluationEnumValueMap.keySet()){
+                val = this.getInt(requirementEvaluationEnumValueMap.get(key));
+                if(val != null){
+                    map.put(key, val);
+                }
             }
         }
         this.requirementEvaluationEnumValueMap = map;
@@ -329,10 +331,12 @@ public class RefreshGuidanceConfig extends BaseConfig {
         
         final Map<String, Integer> map = new HashMap<>();
         Integer val = null;
-        for(String key : themeEnumValueMap.keySet()){
-            val = this.getInt(themeEnumValueMap.get(key));
-            if(val != null){
-                map.put(key, val);
+        if(themeEnumValueMap != null){
+            for(String key : themeEnumValueMap.keySet()){
+                val = this.getInt(themeEnumValueMap.get(key));
+                if(val != null){
+                    map.put(key, val);
+                }
             }
         }
         this.themeEnumValueMap = map;
