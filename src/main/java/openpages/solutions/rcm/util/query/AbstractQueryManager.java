@@ -193,7 +193,7 @@ public abstract class AbstractQueryManager {
         String cQ = complexQuery.toUpperCase().trim();
         /* There should be only NOT,Number,Bracket Open,Bracket Close, AND, OR or Space left */
         Pattern p = Pattern.compile("(" + NOT + "\\s+(\\d+)" + "|(\\s+|\\(+)" + AND.trim() + "(\\s+|\\(+)" + "|(\\s+|\\(+)"
-                + OR.trim() + "(\\s+|\\(+)" + "|\\d+|\\s+|\\(|\\))*");
+                + OR.trim() + "(\\s+|\\(+)" + "|\\d+|\\s+|\\(|\\))*+");
         Matcher m = p.matcher(cQ);
 
         if (!m.matches()) {
@@ -221,7 +221,7 @@ public abstract class AbstractQueryManager {
                 if (g1 != null) {
                     /* We have a NOT */
                     int i = Integer.parseInt(g1) - 1;
-                    if (i >= 0 && i < filter.size() && filter.get(i) != null) {
+                    if (i >= 0 && i < filter.size() && filter.get(i) != null && buildComparatorVal(filter.get(i)) != null) {
                         /* associate NOT element to primary position in filterstring */
                         notNumbers.add(i);
                         numbers.add(null);
@@ -238,7 +238,7 @@ public abstract class AbstractQueryManager {
             try {
                 if (g2 != null) {
                     int i = Integer.parseInt(g2) - 1;
-                    if (i >= 0 && i < filter.size() && filter.get(i) != null) {
+                    if (i >= 0 && i < filter.size() && filter.get(i) != null && buildComparatorVal(filter.get(i)) != null) {
 
                         numbers.add(i);
                         notNumbers.add(null);

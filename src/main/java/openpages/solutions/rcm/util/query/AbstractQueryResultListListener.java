@@ -95,7 +95,7 @@ public abstract class AbstractQueryResultListListener<T> implements IQueryResult
 
         /* Start Construction of Statement */
 
-        /* Select, From, Where, Order By */
+        /* Select, From, Where, Group By, Order By */
         sb.append(select);
         /* add required fields of sub classes */
         if (fields != null) {
@@ -116,8 +116,8 @@ public abstract class AbstractQueryResultListListener<T> implements IQueryResult
         sb.append(" ");
         sb.append(from);
         sb.append(where != null ? " " + where : "");
-        sb.append(orderby != null ? " " + orderby : "");
         sb.append(groupby != null ? " " + groupby : "");
+        sb.append(orderby != null ? " " + orderby : "");
 
         return sb.toString();
     }
