@@ -46,7 +46,7 @@ public class RiskAssessmentService extends AbstractObjectService implements IRis
   
   @Override
   public IRiskAssessment update(OpenpagesSession session, Id id, Map<String, ?> fields) throws RCMException {
-    boolean autonamed = Registry.getBooleanValue("/OpenPages/Applications/GRCM/Auto Naming/ComplianceTheme/Auto-Named/New Object", false);
+    boolean autonamed = Registry.getBooleanValue("/OpenPages/Applications/GRCM/Auto Naming/RiskAssessment/Auto-Named/New Object", false);
     IGRCObject obj = updateInternal(session, id, fields, autonamed);
     RiskAssessment ra = new RiskAssessment(obj);
     logger.debug("Updated Risk Assessment: " + ra);

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public abstract class AbstractFieldsResource extends SimpleResource implements IAbstractFieldsResource {
+	private static final String PROPERTY_LOCATION = "Location";
 	private static final String PROPERTY_NAME = "Name";
 	private static final String PROPERTY_RESOURCE_ID = "Resource ID";
 	private Map<String, IField> fields = new HashMap<String, IField>();
@@ -32,6 +33,7 @@ public abstract class AbstractFieldsResource extends SimpleResource implements I
 	private void convert(IGRCObject grcObject) {
 		idField = (IIdField)grcObject.getField(PROPERTY_RESOURCE_ID);
 		nameField = (IStringField)grcObject.getField(PROPERTY_NAME);
+		folderField = (IStringField)grcObject.getField(PROPERTY_LOCATION);
 		for (IField f : grcObject.getFields()) {
 			if (!PROPERTY_NAME.equals(f.getName()) && !PROPERTY_RESOURCE_ID.equals(f.getName())) {
 				fields.put(f.getName(), f);

@@ -55,11 +55,11 @@ public abstract class JSONAbstractResource<T extends ISimpleResource> extends Ha
 					value = value.replaceAll("&euro;","€");
 					value = value.replaceAll("&pound;","£");
 					value = value.replaceAll("&yen;","¥");
-					value = value.replaceAll("&amp;","&");
 					value = value.replaceAll("&gt;",">");
 					value = value.replaceAll("&lt;","<");
 					value = value.replaceAll("&quot;","\"");
 					value = value.replaceAll("&#39;","'");
+					value = value.replaceAll("&amp;","&");
 				}
 				
 				
