@@ -99,7 +99,7 @@ public class AssessmentAndGuidanceTest extends RcmTestSupport {
 		assertTrue(value(41, "OPSS-CT:Last Refresh Date") instanceof java.util.Date);
 
 		// without the enum value mappings, enum ratings count as no value
-		Map<String, Object> config = shippedConfig();
+		Map<String, Object> config = fetchConfig();
 		config.remove("refresh_guidance_theme_requirement_eval_enum_value_mapping");
 		config.remove("refresh_guidance_compliance_plan_theme_enum_value_mapping");
 		putConfig("updateConfig", config);

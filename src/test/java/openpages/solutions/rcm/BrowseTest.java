@@ -107,7 +107,7 @@ public class BrowseTest extends RcmTestSupport {
 		postJson("obligationmapper/control/list", "{\"filter\": []}")
 				.andExpect(jsonPath("$[*].id", contains("17", "18", "19")));
 
-		Map<String, Object> config = shippedConfig();
+		Map<String, Object> config = fetchConfig();
 		addEntry(config, "obligationmapper_gridFields_requirement", "OPSS-Req:Effective Date");
 		putConfig("updateConfig", config);
 		postJson("obligationmapper/requirement/list", "{\"filter\": [" + filter("Name", "EQUALS", "Financial Statement Review") + "]}")

@@ -36,7 +36,7 @@ public class ConfigAndScreensTest extends RcmTestSupport {
 
 	@Test
 	public void validatorReportsFoldersAndFieldsThatDoNotExist() throws Exception {
-		Map<String, Object> config = shippedConfig();
+		Map<String, Object> config = fetchConfig();
 		config.put("base_libraryFolder_control", "/Nowhere");
 		config.put("base_rootFolder_entity", "");
 		addEntry(config, "themeDeployer_fieldsCopy_theme", "OPSS-CT:No Such Field");
@@ -53,7 +53,7 @@ public class ConfigAndScreensTest extends RcmTestSupport {
 	@Test
 	public void validatorChecksRequirementFieldPairs() throws Exception {
 		for (String pair : new String[] { "OPSS-Req:Priority", "OPSS-Req:Priority|OPSS-ReqEval:Weight", "OPSS-Req:Priority|OPSS-ReqEval:Missing" }) {
-			Map<String, Object> config = shippedConfig();
+			Map<String, Object> config = fetchConfig();
 			addEntry(config, "themeDeployer_fieldsCopy_requirement", pair);
 			putConfig("validateConfig", config)
 					.andExpect(jsonPath("$.issues[*].message").value(org.hamcrest.Matchers.contains(
@@ -63,7 +63,7 @@ public class ConfigAndScreensTest extends RcmTestSupport {
 
 	@Test
 	public void savedConfigDropsEmptyEntriesAndIsInForceAtOnce() throws Exception {
-		Map<String, Object> config = shippedConfig();
+		Map<String, Object> config = fetchConfig();
 		config.put("controlmapper_result_limit", 2);
 		addEntry(config, "themeDeployer_fieldsCopy_theme", "");
 		addEntry(config, "themeDeployer_gridColumns_businessEntity", "");
@@ -71,7 +71,7 @@ public class ConfigAndScreensTest extends RcmTestSupport {
 				.andExpect(jsonPath("$.saved").value(true))
 				.andExpect(jsonPath("$.issues", empty()));
 
-		Map<String, Object> saved = shippedConfig();
+		Map<String, Object> saved = fetchConfig();
 		assertEquals(3, ((List<?>) saved.get("themeDeployer_fieldsCopy_theme")).size());
 		assertEquals(3, ((List<?>) saved.get("themeDeployer_gridColumns_businessEntity")).size());
 		postJson("controlmapper/control/list", "{\"filter\": []}")

@@ -77,7 +77,7 @@ public abstract class RcmTestSupport {
 	}
 
 	@SuppressWarnings("unchecked")
-	protected Map<String, Object> shippedConfig() throws Exception {
+	protected Map<String, Object> fetchConfig() throws Exception {
 		return mapper.readValue(mvc.perform(get(CONFIG + "fetchConfig")).andReturn().getResponse().getContentAsString(), Map.class);
 	}
 

@@ -21,7 +21,7 @@ public class TextsAndOptionsTest extends RcmTestSupport {
 
 	@Test
 	public void controlOptionsAreThoseOfTheConfig() throws Exception {
-		Map<String, Object> config = shippedConfig();
+		Map<String, Object> config = fetchConfig();
 		config.put("themeDeployer_controlOptions_none", false);
 		config.put("themeDeployer_controlOptions_createAndLink", false);
 		putConfig("updateConfig", config).andExpect(jsonPath("$.saved").value(true));

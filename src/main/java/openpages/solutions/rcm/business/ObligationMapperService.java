@@ -162,8 +162,8 @@ public class ObligationMapperService extends AbstractHelperService implements IO
         ObligationMapperConfig conf = serviceSolutionConfig.getObligationMapper();
 
         List<String> fields = new ArrayList<String>(conf.getRequirementFields());
-        String controlLibIdField = conf.getLibraryConfig().getRequirementLibIdField();
-        fields.add(controlLibIdField);
+        String requirementLibIdField = conf.getLibraryConfig().getRequirementLibIdField();
+        fields.add(requirementLibIdField);
 
         return serviceRequirement.get(getOpenPagesSession(request), fields, ids);
     }

@@ -18,7 +18,7 @@ public class ControlMapperViewController extends AbstractViewController {
 	private final static String CONTROL_MAPPER_VIEW = "RCM_ControlMapper";
 
 	@RequestMapping("/controlmapper")
-	public String showThemeDeployerPagePull(Model model, HttpSession session, HttpServletRequest request,
+	public String showControlMapper(Model model, HttpSession session, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 		model.addAttribute("version", "1.0.0");
 		return initBaseView(CONTROL_MAPPER_VIEW, null, null, null, model, session, request, response);

@@ -397,10 +397,10 @@ public class ObligationMapperController extends AbstractController
             }
             // convert disassociate control ids to OP id
             List<Id> controlsDis = new LinkedList<Id>();
-            List<String> contolsDis = startData.getControlDisassociate();
-            if(contolsDis != null)
+            List<String> controlDisIds = startData.getControlDisassociate();
+            if(controlDisIds != null)
             {
-                for(String id: contolsDis)
+                for(String id: controlDisIds)
                 {
                     controlsDis.add(new Id(id));
                 }

@@ -34,7 +34,7 @@ public class ObligationMapperViewController extends AbstractViewController
     }
 
     @RequestMapping(value = {"/obligationmapper"})
-    public String showThemeDeployerPagePull(Model model, HttpSession session, HttpServletRequest request, HttpServletResponse response) throws Exception
+    public String showObligationMapper(Model model, HttpSession session, HttpServletRequest request, HttpServletResponse response) throws Exception
     {
         model.addAttribute("version", "1.0.0");
         return initBaseView(OBLIGATION_MAPPER_VIEW, null, null, null, model, session, request, response);

@@ -35,7 +35,7 @@ public class RefreshGuidanceViewController extends AbstractViewController
     }
 
     @RequestMapping(value = { "/refreshguidance" })
-    public String showThemeDeployerPagePull( Model model, HttpSession session, HttpServletRequest request, HttpServletResponse response, @RequestParam(value="oid") String oid ) throws Exception
+    public String showRefreshGuidance( Model model, HttpSession session, HttpServletRequest request, HttpServletResponse response, @RequestParam(value="oid") String oid ) throws Exception
     {
         model.addAttribute("version", "1.0.0");
         model.addAttribute("oid",oid);

@@ -19,17 +19,17 @@ public interface IObligationMapperService {
 	 * 			list of {@link IRequirement}
 	 * @param controls
 	 * 			list of {@link IControl}
-	 * @param requirementsControlsIds
-	 * 			list of {@link Id} for control-requirement association
-	 * @param requirementEvaluationControlsIds
-	 * 			list of {@link Id} for control-requirementEvaluation association
+	 * @param requirementsDis
+	 * 			list of {@link Id} of requirements to disassociate from the controls
+	 * @param controlsDis
+	 * 			list of {@link Id} of controls to disassociate from the requirements
 	 * @return
 	 * @throws RCMException
 	 * @throws AuroraSessionException
 	 * @throws OpenpagesException
 	 */
 	long start(HttpServletRequest req, List<IRequirement> requirements, List<IControl> controls, 
-			List<Id> requirementsControlsIds, List<Id> requirementEvaluationControlsIds) 
+			List<Id> requirementsDis, List<Id> controlsDis) 
 			throws RCMException, AuroraSessionException, OpenpagesException;
 	/**
 	 * Returns fields which can be used for filter. All values of configuration file 

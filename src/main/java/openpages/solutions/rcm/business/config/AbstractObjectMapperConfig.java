@@ -40,20 +40,20 @@ public abstract class AbstractObjectMapperConfig extends BaseConfig
 	{
 		List<FilterComparator> list = new LinkedList<FilterComparator>();
 		String label = I18NClient.getApplicationText("rcm.global.helper.label.filter.comparator.equals", I18NClient.getCurrentUserLocale(session));
-		FilterComparator so = new FilterComparator("EQUALS", label);
-		list.add(so);
+		FilterComparator comparator = new FilterComparator("EQUALS", label);
+		list.add(comparator);
 
 		label = I18NClient.getApplicationText("rcm.global.helper.label.filter.comparator.contains", I18NClient.getCurrentUserLocale(session));
-		so = new FilterComparator("CONTAINS", label);
-		list.add(so);
+		comparator = new FilterComparator("CONTAINS", label);
+		list.add(comparator);
 
 		label = I18NClient.getApplicationText("rcm.global.helper.label.filter.comparator.starts_with", I18NClient.getCurrentUserLocale(session));
-		so = new FilterComparator("STARTS_WITH", label);
-		list.add(so);
+		comparator = new FilterComparator("STARTS_WITH", label);
+		list.add(comparator);
 
 		label = I18NClient.getApplicationText("rcm.global.helper.label.filter.comparator.ends_with", I18NClient.getCurrentUserLocale(session));
-		so = new FilterComparator("ENDS_WITH", label);
-		list.add(so);
+		comparator = new FilterComparator("ENDS_WITH", label);
+		list.add(comparator);
 
 		return list;
 

@@ -77,13 +77,13 @@ public abstract class AbstractThemeDistributionProcess extends LongRunningProces
 			final List<IRequirement> sysRequirement,
 			final String libraryIdField) {
 		final Map<Object, IRequirement> map = new HashMap<Object, IRequirement>();
-		for (final IRequirement eval : sysRequirement) {
-			final Object libId = FieldUtil.getObjectValueFromField(eval
+		for (final IRequirement requirement : sysRequirement) {
+			final Object libId = FieldUtil.getObjectValueFromField(requirement
 					.getField(libraryIdField));
 			if (libId == null) {
 				continue;
 			}
-			map.put(libId, eval);
+			map.put(libId, requirement);
 		}
 		return map;
 	}
