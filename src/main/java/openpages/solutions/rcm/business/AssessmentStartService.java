@@ -70,9 +70,7 @@ public class AssessmentStartService extends AbstractHelperService implements IAs
         fields.add(conf.getRiskAssessmentFieldStatus());
 
         logger.debug("Get RiskAssessment for oid [" + oid + "] with the fields [" + fields + "]");
-        IRiskAssessment ra = serviceRiskAssessment.get(session, fields, new Id(oid));
-
-        return ra;
+        return serviceRiskAssessment.get(session, fields, new Id(oid));
     }
 
     @Override

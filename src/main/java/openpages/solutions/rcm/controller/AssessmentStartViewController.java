@@ -7,6 +7,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import openpages.solutions.rcm.controller.base.AbstractViewController;
+import openpages.solutions.rcm.util.RCMVersion;
 
 import org.springframework.stereotype.Controller;
 import org.springframework.ui.Model;
@@ -22,7 +23,7 @@ public class AssessmentStartViewController extends AbstractViewController {
 	public String showAssessmentStart(Model model, HttpSession session, HttpServletRequest request,
 			HttpServletResponse response, @RequestParam("oid") String oid) throws Exception {
 		model.addAttribute("oid", oid);
-		model.addAttribute("version", "1.0.0");
+		model.addAttribute("version", RCMVersion.VERSION);
 		return initBaseView(ASSESSMENT_START_VIEW, null, null, null, model, session, request, response);
 	}
 

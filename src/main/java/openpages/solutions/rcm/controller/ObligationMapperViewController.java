@@ -7,6 +7,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import openpages.solutions.rcm.controller.base.AbstractViewController;
+import openpages.solutions.rcm.util.RCMVersion;
 
 import org.springframework.stereotype.Controller;
 import org.springframework.ui.Model;
@@ -36,7 +37,7 @@ public class ObligationMapperViewController extends AbstractViewController
     @RequestMapping(value = {"/obligationmapper"})
     public String showObligationMapper(Model model, HttpSession session, HttpServletRequest request, HttpServletResponse response) throws Exception
     {
-        model.addAttribute("version", "1.0.0");
+        model.addAttribute("version", RCMVersion.VERSION);
         return initBaseView(OBLIGATION_MAPPER_VIEW, null, null, null, model, session, request, response);
     }
 

@@ -7,6 +7,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import openpages.solutions.rcm.controller.base.AbstractViewController;
+import openpages.solutions.rcm.util.RCMVersion;
 
 import org.springframework.stereotype.Controller;
 import org.springframework.ui.Model;
@@ -37,7 +38,7 @@ public class RefreshGuidanceViewController extends AbstractViewController
     @RequestMapping(value = { "/refreshguidance" })
     public String showRefreshGuidance( Model model, HttpSession session, HttpServletRequest request, HttpServletResponse response, @RequestParam(value="oid") String oid ) throws Exception
     {
-        model.addAttribute("version", "1.0.0");
+        model.addAttribute("version", RCMVersion.VERSION);
         model.addAttribute("oid",oid);
         return initBaseView(REFRESH_GUIDANCE_VIEW, null, null, null, model, session, request, response);
 

@@ -175,8 +175,7 @@ public class FieldUtil {
 			if (pofield == null) {
 				return null;
 			}
-			IDisplayType dpType = pofield.getDisplayType();
-			return dpType;
+			return pofield.getDisplayType();
 		} else {
 			return null;
 		}

@@ -18,7 +18,7 @@ public class JSONBusinessEntity extends JSONAbstractResource<IBusinessEntity> {
 	public JSONBusinessEntity(IConfigurationService confService, ISecurityService secService, Map<Id, IDisplayType> displayTypesCache, IBusinessEntity entity) {
 		super(entity);
 		this.put("parentid", getParentId());
-		this.fillFields(confService, secService, displayTypesCache, "SOXBusEntity", ((IBusinessEntity)delegate).getFields());
+		this.fillFields(confService, secService, displayTypesCache, "SOXBusEntity", delegate.getFields());
 	}
 
 	private String getParentId() {
